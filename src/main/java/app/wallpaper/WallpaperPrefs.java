@@ -1,0 +1,19 @@
+package app.wallpaper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class WallpaperPrefs {
+    public static String getWallpaper(Context context) {
+        // Falls back to a bundled resource URI until setWallpaper stores one under "w1".
+        return SharedPrefsHelper.getPrefs(context)
+                .getString("w1","android.resource://wallpaper.firework.example/2131820544");
+    }
+
+    public static void setWallpaper(Context context, String uri) {
+        SharedPreferences.Editor editor =SharedPrefsHelper.getPrefs(context).edit();
+        editor.putString("w1", uri);
+        // apply() writes to disk asynchronously; later reads still see the new value at once.
+        editor.apply();
+    }
+}
