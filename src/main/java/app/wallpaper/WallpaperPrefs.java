@@ -7,7 +7,7 @@ public class WallpaperPrefs {
     public static String getWallpaper(Context context) {
         // Falls back to a bundled resource URI until setWallpaper stores one under "w1".
         return SharedPrefsHelper.getPrefs(context)
-                .getString("w1","android.resource://wallpaper.firework.example/2131820544");
+                .getString("w1","android.resource://rallarel.wallpaper.firework/2131820544");
     }
 
     public static void setWallpaper(Context context, String uri) {
