@@ -26,7 +26,7 @@ public class InterstitialAds {
         private int attempts;
 
         public LoadTask(Context context, int attempts, Listener listener) {
-            this.context = context;
+            this.context = context.getApplicationContext();
             this.attempts = attempts;
             this.listener = listener;
         }
