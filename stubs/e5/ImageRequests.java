@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 
 // Stand-in: Glide's calls under the code's names (t load, a apply, g diskCacheStrategy, A0
-// transition, r0 into), handed on to Glide.
+// transition, r0 into).
 public class ImageRequests {
     private final Activity activity;
     private RequestBuilder<Drawable> request;

@@ -41,7 +41,7 @@ public class AppTest {
     final Application context = RuntimeEnvironment.getApplication();
     final ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-    // Runs the main thread until done holds, while background threads do their part.
+    // Idles the main thread while background threads work.
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
