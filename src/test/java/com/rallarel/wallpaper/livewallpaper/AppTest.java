@@ -169,6 +169,11 @@ public class AppTest {
 
     @Test
     public void theLiveWallpaperPlaysTheSavedVideoOrTheBundledOne() {
+        ActivityWallpaper activity = wallpaperScreen(DEFAULT).get();
+        assertEquals("Your Wallpaper", label(activity));
+        assertEquals(DEFAULT, playing(activity));
+        assertTrue(shadowOf(context).getRegisteredReceivers().isEmpty());
+
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         VideoWallpaperService service = Robolectric.setupService(VideoWallpaperService.class);
         for (String saved : new String[] {DEFAULT, VIDEO}) {
@@ -178,10 +183,5 @@ public class AppTest {
             assertTrue(engine.player.isPlaying());
             WallpaperPrefs.setWallpaper(context, VIDEO);
         }
-        WallpaperPrefs.setWallpaper(context, DEFAULT);
-        ActivityWallpaper activity = wallpaperScreen(DEFAULT).get();
-        assertEquals("Your Wallpaper", label(activity));
-        assertEquals(DEFAULT, playing(activity));
-        assertTrue(shadowOf(context).getRegisteredReceivers().isEmpty());
     }
 }
