@@ -40,7 +40,6 @@ public class AdNetwork {
         });
     }
 
-    // Tests only: the user will watch the next ad shown to its end.
     public static void grantNextReward() {
         rewardNextAd = true;
     }

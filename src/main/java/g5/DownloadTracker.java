@@ -58,8 +58,7 @@ public class DownloadTracker {
                     if (!isCancelled() && part.renameTo(file)) {
                         return Uri.fromFile(file).toString();
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
+                } catch (IOException ignored) {
                 }
                 part.delete();
                 return null;

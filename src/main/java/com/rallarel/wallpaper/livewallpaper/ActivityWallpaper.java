@@ -146,7 +146,7 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
         {
             // An AsyncTask executes only once; onUnlocked calls refreshUnlockState, which builds a
             // fresh task and listener.
-            final UnlockTask unlockTask = new UnlockTask(this, this, wallpaperUrl);
+            final UnlockTask[] unlockTask = { new UnlockTask(this, this, wallpaperUrl) };
             primaryLabel.setText("Unlock");
             iconLabel.setText("\ud83d\udd13");
             detailLabel.setText("(-1\ud83d\udd11)");
@@ -155,7 +155,7 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
                 public void onClick(View v)
                 {
                     // Taps are ignored while the unlock task is running.
-                    if (unlockTask.getStatus() != AsyncTask.Status.RUNNING)
+                    if (unlockTask[0].getStatus() != AsyncTask.Status.RUNNING)
                     {
                         // With no credits the prompt opens and nothing is spent.
                         if (CreditStore.getCredits(getApplicationContext()) < 1)
@@ -164,7 +164,8 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
                         }
                         else
                         {
-                            unlockTask.execute(new Void[0]);
+                            if (unlockTask[0].getStatus() == AsyncTask.Status.FINISHED) unlockTask[0] = new UnlockTask(ActivityWallpaper.this, ActivityWallpaper.this, wallpaperUrl);
+                            unlockTask[0].execute(new Void[0]);
                         }
                     }
                 }

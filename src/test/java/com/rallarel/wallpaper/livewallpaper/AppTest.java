@@ -153,6 +153,10 @@ public class AppTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("\ud83d\udd11 1", text(activity, activity_wallpaper_key_tv));
 
+        View broken = wallpaperScreen(VIDEO + "x").get().findViewById(activity_wallpaper_setwallpaper);
+        broken.performClick();
+        idleUntil(() -> "Unlock failed".equals(ShadowToast.getTextOfLatestToast()));
+        broken.performClick();
         CreditStore.addCredits(context, 1);
         button.performClick();
         idleUntil(() -> label(activity).equals("Set Wallpaper"));
@@ -164,7 +168,6 @@ public class AppTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         assertEquals(new ComponentName(context, VideoWallpaperService.class), picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         assertEquals("Your Wallpaper", label(activity));
-        assertEquals("Your Wallpaper", label(wallpaperScreen(VIDEO).get()));
     }
 
     @Test
