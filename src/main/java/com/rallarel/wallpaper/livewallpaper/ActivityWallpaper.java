@@ -26,9 +26,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.media3.ui.PlayerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.rallarel.wallpaper.gallery.ActivityGallery;
-
-import e5.ImageRequests;
 
 import g5.DownloadCleaner;
 import g5.DownloadTracker;
@@ -43,14 +45,10 @@ import j5.UnlockStore;
 import l5.KeyPanel;
 import l5.WallpaperController;
 
-import n3.g_2;
-
 import app.wallpaper.CreditStore;
 import app.wallpaper.WallpaperPrefs;
 
 import rallarel.wallpaper.firework.R;
-
-import y2.j_2;
 
 /**
  * Preview and unlock screen for one wallpaper; extras "u1", "u2" and "u3" give its name, preview
@@ -100,7 +98,7 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
         }
         this.downloadTracker = new DownloadTracker(this, this, findViewById(R.id.activity_wallpaper_info_download_wallpaper));
         this.wallpaperController = new WallpaperController(this);
-        ImageRequests.with(this).t(previewUrl).a(new g_2().i(500L)).g(j_2.b).A0(h3.d_2.j(1000)).r0(previewImage);
+        Glide.with(this).load(previewUrl).apply(new RequestOptions().frame(500L)).diskCacheStrategy(DiskCacheStrategy.NONE).transition(DrawableTransitionOptions.withCrossFade(1000)).into(previewImage);
     }
     private void refreshUnlockState(){
         // A non-null unlocked URL means the wallpaper is unlocked; it replaces wallpaperUrl, and
