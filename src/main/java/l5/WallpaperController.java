@@ -22,7 +22,7 @@ public class WallpaperController {
         source = url;
     }
 
-    public void onUnlockTapped() {
+    public void onSetWallpaperTapped() {
         WallpaperPrefs.setWallpaper(context, source);
         InterstitialAds.show(context);
         context.startActivity(new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)

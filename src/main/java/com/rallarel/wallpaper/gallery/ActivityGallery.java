@@ -172,11 +172,11 @@ public class ActivityGallery extends AppCompatActivity
     {
         if (NetworkUtils.isConnected(context))
         {
-            setNoInternetVisible(true);
+            setNoInternetHidden(true);
         }
         else
         {
-            setNoInternetVisible(false);
+            setNoInternetHidden(false);
         }
     }
 
@@ -216,11 +216,11 @@ public class ActivityGallery extends AppCompatActivity
         animatorSet.start();
     }
 
-    private void setNoInternetVisible(boolean visible)
+    private void setNoInternetHidden(boolean hidden)
     {
         if (noInternetView == null) return;
 
-        if (visible)
+        if (hidden)
         {
             noInternetView.setVisibility(View.GONE);
         }

@@ -88,9 +88,9 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
     private void setupLayout(){
         // Only on devices with neither a permanent menu key nor a hardware back key, the button's
         // bottom margin grows by half, e.g. 40 px becomes 60 px.
-        boolean hasBackKey = ViewConfiguration.get(this).hasPermanentMenuKey();
+        boolean hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
         boolean deviceHasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-        if (!hasBackKey && !deviceHasBackKey)
+        if (!hasMenuKey && !deviceHasBackKey)
         {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) setWallpaperButton.getLayoutParams();
             params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, (int) (params.bottomMargin * 1.5f));
@@ -132,7 +132,7 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
                 {
                     if (wallpaperController != null)
                     {
-                        wallpaperController.onUnlockTapped();
+                        wallpaperController.onSetWallpaperTapped();
                     }
                     // Runs again so the labels and listener match the controller's new state.
                     refreshUnlockState();
@@ -181,11 +181,11 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
             {
                 if (NetworkUtils.isConnected(context))
                 {
-                    setNoInternetVisible(true);
+                    setNoInternetHidden(true);
                 }
                 else
                 {
-                    setNoInternetVisible(false);
+                    setNoInternetHidden(false);
                 }
             }
         };
@@ -266,11 +266,11 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
         super.onResume();
     }
 
-    public void setNoInternetVisible(boolean visible)
+    public void setNoInternetHidden(boolean hidden)
     {
         if (noInternetView == null) return;
 
-        if (visible)
+        if (hidden)
         {
             noInternetView.setVisibility(View.GONE);
         }
