@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -129,12 +129,12 @@ public class ActivityGallery extends AppCompatActivity
         ((TextView) findViewById(R.id.activity_gallery_tv_quote)).setText(quote);
         ((TextView) findViewById(R.id.activity_gallery_tv_count)).setText(wallpaperUrls.size() + " wallpapers");
 
-        ((ImageView) findViewById(R.id.activity_gallery_iv_back)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.activity_gallery_iv_back).setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View v) {onBackPressed();}
         });
 
-        ((ImageView) findViewById(R.id.activity_gallery_iv_more)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.activity_gallery_iv_more).setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View v) {new ShareMenu(ActivityGallery.this).show();}
         });
@@ -142,9 +142,9 @@ public class ActivityGallery extends AppCompatActivity
 
     private void setupHeaderImage()
     {
-        final ImageView headerImage = (ImageView) findViewById(R.id.activity_gallery_iv_background);
+        final ImageView headerImage = findViewById(R.id.activity_gallery_iv_background);
         headerImage.setBackgroundColor(ActivityMain.backgroundColor);
-        final CollapsingToolbarLayout toolbar = (CollapsingToolbarLayout) findViewById(R.id.activity_gallery_ctl);
+        final CollapsingToolbarLayout toolbar = findViewById(R.id.activity_gallery_ctl);
         // Global layout fires on every layout pass, including the ones the animation requests;
         // toolbarAnimated limits the animation to one run.
         toolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -163,7 +163,7 @@ public class ActivityGallery extends AppCompatActivity
 
     private void setupRecycler()
     {
-        adapter = new WallpaperAdapter(this, (RecyclerView) findViewById(R.id.activity_gallery_rv), wallpaperUrls);
+        adapter = new WallpaperAdapter(this, findViewById(R.id.activity_gallery_rv), wallpaperUrls);
         adapter.init();
         adapter.setClickListener(this);
     }
@@ -190,10 +190,9 @@ public class ActivityGallery extends AppCompatActivity
         // Read before the params are replaced, so this is the height from the first layout.
         final int from = toolbar.getHeight();
         // Expanded height is two thirds of the screen, e.g. a 1920 px screen gives 1280.
-        final int to = (int) ((double) DisplayUtils.getScreenHeight() / 1.5);
+        final int to = (int) (DisplayUtils.getScreenHeight() / 1.5);
 
-        // A width of -1 is MATCH_PARENT.
-        toolbar.setLayoutParams(new AppBarLayout.LayoutParams(-1, to));
+        toolbar.setLayoutParams(new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, to));
 
         // Shrinks from the expanded height back to the original over 500 ms, starting after a 100
         // ms delay.

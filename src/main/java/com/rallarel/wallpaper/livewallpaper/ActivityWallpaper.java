@@ -1,10 +1,12 @@
 package com.rallarel.wallpaper.livewallpaper;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -75,7 +77,7 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
 
     private void bindViews(){
         noInternetView = findViewById(R.id.activity_wallpaper_no_internet);
-        keyPanel = new KeyPanel(this, (RelativeLayout) findViewById(R.id.activity_wallpaper_key));
+        keyPanel = new KeyPanel(this, findViewById(R.id.activity_wallpaper_key));
         previewImage = findViewById(R.id.activity_wallpaper_iv);
         setWallpaperButton = findViewById(R.id.activity_wallpaper_setwallpaper);
         primaryLabel = findViewById(R.id.activity_wallpaper_setwallpaper_tv);
@@ -163,7 +165,7 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
                         else
                         {
                             if (unlockTask[0].getStatus() == AsyncTask.Status.FINISHED) unlockTask[0] = new UnlockTask(ActivityWallpaper.this, ActivityWallpaper.this, wallpaperUrl);
-                            unlockTask[0].execute(new Void[0]);
+                            unlockTask[0].execute();
                         }
                     }
                 }
@@ -173,7 +175,7 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
     private void registerConnectivityReceiver(){
         // Default wallpapers register no receiver; connectivityReceiver then stays null and
         // onPause skips unregistering.
-        if (wallpaperUrl.equals("android.resource://rallarel.wallpaper.firework/2131820544")) return;
+        if (wallpaperUrl.equals("android.resource://rallarel.wallpaper.firework/" + R.raw.firework)) return;
         if (UnlockStore.isDefault(this, wallpaperUrl)) return;
         this.connectivityReceiver = new BroadcastReceiver()
         {
@@ -200,7 +202,7 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
     @Override
     public void onVideoReady(String source) {
         // Released in onPause, and the release shows the preview image again.
-        player = new WallpaperPlayer(this, (PlayerView) findViewById(R.id.activity_wallpaper_sv));
+        player = new WallpaperPlayer(this, findViewById(R.id.activity_wallpaper_sv));
         player.play(source);
     }
 
@@ -287,10 +289,10 @@ public class ActivityWallpaper extends AppCompatActivity implements RewardAds.Li
         // least one.
         CreditStore.spendCredits(this, 1);
         // On API 33 and above, POST_NOTIFICATIONS is a runtime permission; it is requested only
-        // when notifications are off and the permission is not granted (0 is PERMISSION_GRANTED).
-        if (Build.VERSION.SDK_INT >= 33 && !((NotificationManager) getSystemService("notification")).areNotificationsEnabled() && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
+        // when notifications are off and the permission is not granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).areNotificationsEnabled() && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
         {
-            requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, notificationRequestCode);
+            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, notificationRequestCode);
         }
         refreshUnlockState();
     }
