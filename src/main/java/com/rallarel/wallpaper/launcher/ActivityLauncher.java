@@ -30,7 +30,7 @@ public class ActivityLauncher extends AppCompatActivity implements InterstitialA
     private int launchAttempts;
     private boolean interstitialReady;
     private boolean openAppReady;
-    private OpenAppAd openAppLauncher;
+    private OpenAppAd openAppAd;
     private Handler timeoutHandler;
 
     @Override
@@ -42,7 +42,7 @@ public class ActivityLauncher extends AppCompatActivity implements InterstitialA
         launchAttempts = 0;
         interstitialReady = false;
         openAppReady = false;
-        openAppLauncher = new OpenAppAd(this, "OpenApp", this);
+        openAppAd = new OpenAppAd(this, "OpenApp", this);
     }
 
     // Every key except back is consumed here
@@ -72,7 +72,7 @@ public class ActivityLauncher extends AppCompatActivity implements InterstitialA
         super.onResume();
         // The ready flags survive a pause, so a resume reloads only what has not loaded yet.
         if (!openAppReady) {
-            openAppLauncher.load();
+            openAppAd.load();
         }
         if (!interstitialReady && NetworkUtils.isConnected(this)) {
             // Offline, no interstitial load starts; the timeout is then the only route to main.
@@ -107,7 +107,7 @@ public class ActivityLauncher extends AppCompatActivity implements InterstitialA
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             return;
         }
-        openAppLauncher.show();
+        openAppAd.show();
     }
 
     // After the splash delay, waits up to three more seconds for the interstitial while online
